@@ -142,12 +142,10 @@ public class StandInServer implements Server {
 		}
 	}
 
-	/** A snowball thrown by the player comes down at the location with the velocity. */
 	public void hit(Player shooter, Location location, Vector velocity) {
 		pluginManager.callEvent(new ProjectileHitEvent(new Snowball(location, velocity, shooter)));
 	}
 
-	/** Unless the drop is cancelled, the stack in the slot leaves the inventory. */
 	public void drop(Player player, int slot) {
 		ItemStack stack = player.getInventory().getItem(slot);
 		if (stack == null) {
@@ -160,7 +158,6 @@ public class StandInServer implements Server {
 		}
 	}
 
-	/** Unless the pickup is cancelled, one item of the material goes into the inventory. */
 	public void pickup(Player player, Material material) {
 		ItemStack stack = new ItemStack(material);
 		PlayerPickupItemEvent event = new PlayerPickupItemEvent(player, new Item(player.getLocation(), stack));
@@ -175,7 +172,6 @@ public class StandInServer implements Server {
 		online.remove(player.getName());
 	}
 
-	/** Prints the player's inventory, effects, location and the players hidden from it. */
 	public void state(Player player) {
 		out.println("state of " + player.getName() + ":");
 		PlayerInventory inventory = player.getInventory();

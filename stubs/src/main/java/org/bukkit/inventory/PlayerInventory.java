@@ -20,10 +20,6 @@ public class PlayerInventory {
 		slots[slot] = item;
 	}
 
-	public int getHeldItemSlot() {
-		return held;
-	}
-
 	public void setHeldItemSlot(int slot) {
 		held = slot;
 	}

@@ -6,12 +6,10 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 public abstract class JavaPlugin {
-	private String name;
 	private Logger logger;
 
 	/** Called by JavaPluginLoader once it has created the plug-in. */
 	final void init(String name) {
-		this.name = name;
 		logger = Logger.getAnonymousLogger();
 		logger.setUseParentHandlers(false);
 		logger.addHandler(new Handler() {
@@ -32,10 +30,6 @@ public abstract class JavaPlugin {
 			public void close() {
 			}
 		});
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public Logger getLogger() {
