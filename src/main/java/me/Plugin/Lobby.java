@@ -228,6 +228,7 @@ public class Lobby extends JavaPlugin implements Listener {
 			p.removePotionEffect(PotionEffectType.SPEED);
 			velocidad.remove(p);
 		}
+		this.hide.remove(p);
 	}
 
 	/**
@@ -338,14 +339,16 @@ public class Lobby extends JavaPlugin implements Listener {
 			Snowball snowball = (Snowball) proj;
 			if(snowball.getShooter() instanceof Player) {
 				Player p = (Player) snowball.getShooter();
-				// The teleport requires mslobby.velocidad, not mslobby.teleport, even though the
-				// throw refill in onClick checks mslobby.teleport.
-				if(p.hasPermission("mslobby.velocidad")) {
+				if(p.hasPermission("mslobby.teleport")) {
 					p.sendMessage(ChatColor.DARK_GRAY + "[" + ChatColor.WHITE + ChatColor.BOLD + "M" + ChatColor.RED + ChatColor.BOLD + "S" + ChatColor.DARK_GRAY + "] " + ChatColor.WHITE + ChatColor.ITALIC + "Teletransportado.");
 					p.getItemInHand().setDurability((short)0);
-					// Teleport the shooter above each block along the snowball's path; the last one wins
+					// Teleport the shooter once, above the first solid block along the snowball's path,
+					// or above its last block if all of it is air
 					while (iterator.hasNext()) {
 						hitBlock = iterator.next();
+						if(iterator.hasNext() && hitBlock.getType() == Material.AIR) {
+							continue;
+						}
 						// The Y is set two above the block and then raised by one more, so the
 						// player lands three blocks up, at the block's corner rather than its
 						// centre. A block at (10, 64, -5) gives (10, 67, -5).
@@ -356,6 +359,7 @@ public class Lobby extends JavaPlugin implements Listener {
 						location.setYaw(p.getLocation().getYaw());
 						location.setPitch(p.getLocation().getPitch());
 						p.teleport(location);
+						break;
 					}
 				}
 			}

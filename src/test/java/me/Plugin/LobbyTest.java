@@ -90,12 +90,14 @@ class LobbyTest {
 	}
 
 	@Test
-	void snowballHitTeleportsAboveTheLastBlockOfItsPath() {
-		Player ana = server.join("Ana", "mslobby.velocidad");
+	void snowballHitTeleportsAboveTheFirstSolidBlockOrTheLastBlockOfItsPath() {
+		Player ana = server.join("Ana", "mslobby.teleport");
 		ana.teleport(new Location(ana.getWorld(), 3, 70, 2, 90, 10));
 		server.hit(ana, new Location(ana.getWorld(), 10.5, 65.5, -4.5), new Vector(2, 0, 0));
 		assertEquals("14.0 68.0 -5.0 90.0 10.0", where(ana));
 		assertTrue(chat().contains("[Ana] [MS] Teletransportado."));
+		server.hit(ana, new Location(ana.getWorld(), 20.5, 65.5, 0.5), new Vector(0, -1, 0));
+		assertEquals("20.0 66.0 0.0 90.0 10.0", where(ana));
 	}
 
 	@Test
@@ -116,13 +118,16 @@ class LobbyTest {
 	void quitStripsItemsAndSpeedAndRejoinStartsAfresh() {
 		Player ana = server.join("Ana", ALL);
 		server.click(ana, 0, RIGHT_CLICK_AIR);
+		server.click(ana, 2, RIGHT_CLICK_AIR);
 		server.quit(ana);
 		assertEquals(List.of(), items(ana));
 		assertEquals("", effects(ana));
 		server.join("Ana", ALL);
 		assertEquals(LOBBY_ITEMS, items(ana));
 		server.click(ana, 0, RIGHT_CLICK_AIR);
+		server.click(ana, 2, RIGHT_CLICK_AIR);
 		assertEquals("SPEED 4", effects(ana));
+		assertFalse(ana.canSee(ana));
 	}
 
 	@Test
@@ -139,7 +144,7 @@ class LobbyTest {
 
 	@Test
 	void withoutTheItemsPermissionNothingHappens() {
-		Player bob = server.join("Bob", "mslobby.teleport");
+		Player bob = server.join("Bob");
 		for (int slot = 0; slot < 3; slot++) {
 			server.click(bob, slot, RIGHT_CLICK_AIR);
 		}
@@ -147,7 +152,7 @@ class LobbyTest {
 		assertEquals("", effects(bob));
 		assertTrue(bob.canSee(bob));
 		assertEquals("0.5 64.0 0.5 0.0 0.0", where(bob));
-		assertEquals(LOBBY_ITEMS, items(bob));
+		assertEquals(List.of(LOBBY_ITEMS.get(0), LOBBY_ITEMS.get(2)), items(bob));
 		server.drop(bob, 0);
 		server.pickup(bob, Material.SUGAR);
 		assertEquals("0 SUGAR x1", items(bob).get(0));

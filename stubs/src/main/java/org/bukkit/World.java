@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a world by name, whose blocks are known by their coordinates.
+// Stand-in for the Bukkit API: a flat world by name: stone below y 64, air from there up.
 package org.bukkit;
 
 import org.bukkit.block.Block;
@@ -15,6 +15,6 @@ public class World {
 	}
 
 	public Block getBlockAt(int x, int y, int z) {
-		return new Block(new Location(this, x, y, z));
+		return new Block(new Location(this, x, y, z), y < 64 ? Material.STONE : Material.AIR);
 	}
 }
