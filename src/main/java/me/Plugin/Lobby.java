@@ -336,9 +336,8 @@ public class Lobby extends JavaPlugin implements Listener {
 		Block hitBlock = null;
 		Projectile proj = e.getEntity();
 		if(proj instanceof Snowball) {
-			Snowball snowball = (Snowball) proj;
-			if(snowball.getShooter() instanceof Player) {
-				Player p = (Player) snowball.getShooter();
+			if(proj.getShooter() instanceof Player) {
+				Player p = (Player) proj.getShooter();
 				if(p.hasPermission("mslobby.teleport")) {
 					p.sendMessage(ChatColor.DARK_GRAY + "[" + ChatColor.WHITE + ChatColor.BOLD + "M" + ChatColor.RED + ChatColor.BOLD + "S" + ChatColor.DARK_GRAY + "] " + ChatColor.WHITE + ChatColor.ITALIC + "Teletransportado.");
 					p.getItemInHand().setDurability((short)0);
